@@ -1,0 +1,6 @@
+package com.dralenia.tvzhikey;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
