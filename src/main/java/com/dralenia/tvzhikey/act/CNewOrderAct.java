@@ -1,6 +1,7 @@
 package com.dralenia.tvzhikey.act;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -134,6 +135,7 @@ public class CNewOrderAct extends BaseActivity{
 				orderBean.source = 1;
 				
 				db.saveBindingId(orderBean);
+				startActivity(new Intent(this, OrderItemAct.class).putExtra("orderBean", orderBean));
 				finish();
 				Toast.makeText(this, "创建订单成功！", Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {

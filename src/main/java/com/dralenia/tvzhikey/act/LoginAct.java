@@ -168,7 +168,7 @@ public class LoginAct extends BaseActivity implements DialogInterface.OnCancelLi
 											if (user != null) {
 
 												db.update(
-														UserBean.class,
+														userBean,
 														WhereBuilder.b("id",
 																"=", userBean.id),
 														"id", "address",

@@ -744,12 +744,12 @@ public class MainAct extends BaseActivity implements ViewPager.OnPageChangeListe
 				}
 				voiceTipsDialog.setOnClickListeners(this);
 				voiceTipsDialog.setDistanse(nearestOrderBean.distance+"");
-				// orderType 0 shows the broadband icon and 1 the TV icon; other values keep the
+				// orderType 0 shows the TV icon and 1 the broadband icon; other values keep the
 				// previous icon.
 				if (nearestOrderBean.nearest.orderType==0) {
-					voiceTipsDialog.setOrderType(R.drawable.ui01_location_broadband_button);
-				}else if(nearestOrderBean.nearest.orderType==1){
 					voiceTipsDialog.setOrderType(R.drawable.ui01_location_tv_button);
+				}else if(nearestOrderBean.nearest.orderType==1){
+					voiceTipsDialog.setOrderType(R.drawable.ui01_location_broadband_button);
 				}
 				if(!voiceTipsDialog.isShowing()){
 					voiceTipsDialog.show();
@@ -1292,10 +1292,10 @@ public class MainAct extends BaseActivity implements ViewPager.OnPageChangeListe
 															.setVisibility(View.VISIBLE);
 													orderItemAdapter
 															.notifyDataSetChanged();
-													// isLogin is never set false in this class, so the
-													// page always advances.
+													// The refresh loaded page 0, so the next load-more
+													// asks for page 1.
 													if (isLogin) {
-														currentPage++;
+														currentPage = 1;
 													}
 												}
 											}

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dralenia.tvsdk.DbUtils;
 import com.dralenia.tvsdk.HttpUtils;
@@ -19,6 +20,7 @@ import com.dralenia.tvzhikey.R;
 import com.dralenia.tvzhikey.adapter.MyRecordAdapter;
 import com.dralenia.tvzhikey.app.TvClientApp;
 import com.dralenia.tvzhikey.beans.MyRecordBean;
+import com.dralenia.tvzhikey.beans.ResponseBean;
 import com.dralenia.tvzhikey.constant.NetURL;
 import com.dralenia.tvzhikey.dialog.CustomToast;
 import com.dralenia.tvzhikey.utils.ManagerCallBack;
@@ -119,9 +121,7 @@ public class MyWalletAct extends BaseActivity implements DialogInterface.OnCance
 	}
 
 	/**
-	 * The request is posted only for a non-empty userId. The list is always filled with three
-	 * locally built records either way: order ids DS000000 to DS000002, prices 0, 125 and 250,
-	 * balance 100000.
+	 * The request is posted only for a non-empty userId; the reply's records fill the list.
 	 */
 	private void getMyWallet() {
 		String url = NetURL.SERVER_USRS[0] + "";
@@ -140,6 +140,10 @@ public class MyWalletAct extends BaseActivity implements DialogInterface.OnCance
 				@Override
 				public void onSuccess(String returnContent) {
 					removeProgressDialog();
+					ResponseBean responseBean = JSON.parseObject(returnContent, ResponseBean.class);
+					if (responseBean != null && responseBean.success) {
+						myRecordBeans.addAll(JSON.parseArray(responseBean.obj.toString(), MyRecordBean.class));
+					}
 					list_record.setVisibility(View.VISIBLE);
 					mAdapter.notifyDataSetChanged();
 					super.onSuccess(returnContent);
@@ -151,15 +155,6 @@ public class MyWalletAct extends BaseActivity implements DialogInterface.OnCance
 					super.onFailure(msg);
 				}
 			});
-		}
-		
-		for(int i=0;i<3;i++){
-			MyRecordBean bean = new MyRecordBean();
-			bean.balance=100000;
-			bean.finishdate = "2015-7-16 15:07";
-			bean.orderid = "DS00000"+i;
-			bean.price = i*125;
-			myRecordBeans.add(bean);
 		}
 		
 		list_record.setVisibility(View.VISIBLE);

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -68,6 +69,7 @@ public class OrderDetailAct extends BaseActivity implements
 		// initListeners reads cloudPIBean from the extras, so it must run before initParams, which
 		// checks it.
 		initParams();
+		registerReceiver(mHomeKeyEventReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 	}
 
 	@Override
@@ -121,8 +123,8 @@ public class OrderDetailAct extends BaseActivity implements
 	protected void init() {
 		removeProgressDialog();
 		lin.setVisibility(View.VISIBLE);
-		// orderType "0" shows the TV icon; any other value, including null, shows broadband.
-		if ("0".equals(cloudPIBean.orderType)) {
+		// orderType 0 shows the TV icon; any other value shows broadband.
+		if ("0".equals(cloudPIBean.orderType + "")) {
 			img.setImageResource(R.drawable.ui03_tv);
 		} else {
 			img.setImageResource(R.drawable.ui03_broadband);
@@ -305,6 +307,7 @@ public class OrderDetailAct extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mHomeKeyEventReceiver);
 		// Any order not grabbed here, so orderState is not 2, is released when the screen is
 		// destroyed.
 		if(cloudPIBean.orderState!=2){

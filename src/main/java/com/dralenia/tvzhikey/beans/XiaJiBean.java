@@ -1,0 +1,5 @@
+package com.dralenia.tvzhikey.beans;
+
+public class XiaJiBean {
+	public String name, phone;
+}

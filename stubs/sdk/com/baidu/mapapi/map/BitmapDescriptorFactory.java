@@ -1,0 +1,8 @@
+// Stand-in for the Baidu map SDK's BitmapDescriptorFactory: keeps the resource id, needs no Context.
+package com.baidu.mapapi.map;
+
+public class BitmapDescriptorFactory {
+	public static BitmapDescriptor fromResource(int resId) {
+		return new BitmapDescriptor(resId);
+	}
+}
