@@ -1,5 +1,6 @@
 package com.dralenia.tvzhikey;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -19,7 +20,9 @@ import com.dralenia.tvzhikey.constant.NetURL;
 import com.dralenia.tvzhikey.stubserver.StubServer;
 import com.dralenia.tvzhikey.stubserver.TvDeviceStub;
 
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -42,7 +45,7 @@ public abstract class AppTestBase {
 	@Before
 	public void startServer() {
 		server = StubServer.start(URI.create(NetURL.SERVER_USRS1).getPort());
-		tv = TvDeviceStub.start(7766);
+		tv = TvDeviceStub.start(Integer.getInteger("tvzhikey.tv.port", 7766));
 		app = RuntimeEnvironment.getApplication();
 	}
 
@@ -56,6 +59,21 @@ public abstract class AppTestBase {
 	protected void signIn() throws Exception {
 		DbUtils.create(app).save(JSON.parseObject(server.user(USER_ID).toJSONString(), UserBean.class));
 		app.getSharedPreferences("user_login_state", 0).edit().putString("user_id", USER_ID).commit();
+	}
+
+	/** Posts a form to the server's order controller, as another client would. */
+	protected void post(String action, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.root() + "jiKeKuaiFuController/" + action)
+				.openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes(UTF_8));
+		assertEquals(200, c.getResponseCode());
+	}
+
+	/** Engineer 10001 locks and grabs the order on the server. */
+	protected void grab(String uid) throws Exception {
+		post("lockOrReleaseOrder.do", "uid=" + uid + "&engineerid=" + USER_ID + "&orderstate=1");
+		post("submitOrderToDo.do", "uid=" + uid + "&engineerid=" + USER_ID);
 	}
 
 	protected <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -219,9 +219,9 @@ public class OrderItemAct extends BaseActivity implements AbstractSpinerAdapter.
             if (StringUtil.isNotEmpty(orderBean.mac)) {
                 tv_mac_tv.setText(orderBean.mac);
             }
-            // Only the exact string "0" selects the zuoshi state. Any other value, including null,
-            // shows guashi.
-            if ("0".equals(orderBean.order_type)) {
+            // "1" (CNewOrderAct's zuoshi_radio) selects the zuoshi state. Any other value, including
+            // null, shows guashi.
+            if ("1".equals(orderBean.order_type)) {
                 order_state_img.setImageResource(R.drawable.zuoshi);
                 order_state_tv.setText(getResources().getString(R.string.new_order_tv_type_zuoshi_str));
             } else {

@@ -400,7 +400,7 @@ public class OrderPayAct extends BaseActivity implements DialogInterface.OnCance
 		// show unchanged. Cash always shows the rounded total.
 		if (select_wx.isChecked() || select_zfb.isChecked()) {
 			if (total > 20) {
-				double discounted = total - 20d;
+				double discounted = Math.round((total - 20d) * 100) / (double) 100;
 				pay_sum.setText(String.valueOf(discounted) + "");
 			} else if (total <= 20 && total >= 0) {
 				pay_sum.setText(String.valueOf(total) + "");

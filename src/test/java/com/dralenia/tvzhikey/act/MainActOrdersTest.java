@@ -1,0 +1,206 @@
+package com.dralenia.tvzhikey.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.Marker;
+import com.dralenia.tvsdk.widget.pulltorefresh.library.PullToRefreshListView;
+import com.dralenia.tvzhikey.AppTestBase;
+import com.dralenia.tvzhikey.R;
+import com.dralenia.tvzhikey.beans.CloudPIBean;
+import com.dralenia.tvzhikey.dialog.NaviDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+public class MainActOrdersTest extends AppTestBase {
+	private static final String ADDRESS1 = "成都市青羊区人民中路一段 12 号";
+	private IntentForResult started;
+
+	@Test
+	public void fixShowsOpenOrdersAndAnnouncesNearest() throws Exception {
+		MainAct main = openMain();
+		assertEquals(4, markers(main).size());
+		assertTrue(main.voiceTipsDialog.isShowing());
+		assertEquals("最近订单距离您 0.29 公里",
+				((TextView) main.voiceTipsDialog.findViewById(R.id.voice_distance_tv)).getText().toString());
+		assertIcon(R.drawable.ui01_location_tv_button, main.voiceTipsDialog.findViewById(R.id.voice_order_type_img));
+	}
+
+	@Test
+	public void takenOrderIsGrabbedAndNavigatedTo() throws Exception {
+		MainAct main = openMain();
+		OrderDetailAct detail = lockFromMarker(main, "DD1001");
+		assertEquals(1, state("DD1001"));
+		assertEquals(ADDRESS1, text(decor(detail), R.id.text_address));
+		assertIcon(R.drawable.ui03_tv, detail.findViewById(R.id.img_order));
+		click(decor(detail), R.id.btn_get_order);
+		await(() -> ShadowDialog.getLatestDialog() instanceof NaviDialog);
+		assertEquals(2, state("DD1001"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+		ViewGroup route = next(BNavigatorActivity.class).findViewById(R.id.navigator_layout);
+		assertEquals("30.6598,104.0633 附近 (30.65980,104.06330) → " + ADDRESS1 + " (30.66200,104.06500)",
+				((TextView) route.getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void leavingWithoutGrabbingReleasesOrder() throws Exception {
+		MainAct main = openMain();
+		OrderDetailAct detail = lockFromMarker(main, "DD1002");
+		click(decor(detail), R.id.left_img_btn);
+		await(detail::isFinishing);
+		assertEquals(0, state("DD1002"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		await(() -> markers(main).size() == 4);
+		lockFromMarker(main, "DD1004");
+		assertEquals(1, state("DD1004"));
+		app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+		await(() -> state("DD1004") == 0);
+	}
+
+	@Test
+	public void lockHeldByAnotherEngineerIsRefused() throws Exception {
+		MainAct main = openMain();
+		post("lockOrReleaseOrder.do", "uid=DD1001&engineerid=99999&orderstate=1");
+		tapMarker(main, "DD1001");
+		awaitToast("订单已锁定！");
+		assertNull(shadowOf(main).getNextStartedActivityForResult());
+		assertEquals(1, state("DD1001"));
+	}
+
+	@Test
+	public void orderInProgressShowsAndCanBeGivenUp() throws Exception {
+		grab("DD1001");
+		signIn();
+		MainAct main = open(MainAct.class);
+		View panel = main.findViewById(R.id.order_state_doing_layout);
+		await(() -> panel.getVisibility() == View.VISIBLE);
+		assertEquals(ADDRESS1, text(panel, R.id.text_add));
+		click(panel, R.id.btn_give_up_order);
+		awaitToast("订单取消成功！");
+		assertEquals(0, state("DD1001"));
+		assertEquals(View.GONE, panel.getVisibility());
+	}
+
+	@Test
+	public void myOrdersRefreshLoadMoreAndShowQrOfUnpaid() throws Exception {
+		ListView list = myOrders(openMain());
+		pull(list, true);
+		await(() -> rows(list) == 12);
+		makeUnpaid("DD1003");
+		pull(list, false);
+		await(() -> rows(list) == 10);
+		pull(list, true);
+		await(() -> rows(list) == 13);
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ImageView code = ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.img_db_code);
+		assertNotNull(((BitmapDrawable) code.getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void emptyPageToastsAndKeepsPage() throws Exception {
+		server.order("DD0901").put("userid", "99999");
+		server.order("DD0902").put("userid", "99999");
+		ListView list = myOrders(openMain());
+		pull(list, true);
+		awaitToast("没有更多数据了");
+		assertEquals(10, rows(list));
+		makeUnpaid("DD1003");
+		pull(list, true);
+		await(() -> rows(list) == 11);
+	}
+
+	/** Signs in and opens the main screen once the first fix has drawn the orders and no order is in progress. */
+	private MainAct openMain() throws Exception {
+		signIn();
+		MainAct main = open(MainAct.class);
+		await(() -> markers(main).size() == 4
+				&& main.findViewById(R.id.lin_doing_order_detail).getVisibility() == View.INVISIBLE);
+		return main;
+	}
+
+	private static List<View> markers(Activity main) {
+		ArrayList<View> out = new ArrayList<>();
+		main.findViewById(R.id.order_mapView).findViewsWithText(out, "marker", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		return out;
+	}
+
+	private static void tapMarker(MainAct main, String uid) {
+		for (View m : markers(main))
+			if (((CloudPIBean) ((Marker) m.getTag()).getExtraInfo().get("cpib")).uid.equals(uid))
+				m.performClick();
+		main.findViewById(R.id.lin_getorder).performClick();
+	}
+
+	private OrderDetailAct lockFromMarker(MainAct main, String uid) {
+		tapMarker(main, uid);
+		await(() -> (started = shadowOf(main).getNextStartedActivityForResult()) != null);
+		assertEquals(200, started.requestCode);
+		assertEquals(OrderDetailAct.class.getName(), started.intent.getComponent().getClassName());
+		return open(OrderDetailAct.class, started.intent);
+	}
+
+	private ListView myOrders(MainAct main) {
+		click(decor(main), R.id.top_get_my_order);
+		ListView list = ((PullToRefreshListView) main.findViewById(R.id.order_list)).getRefreshableView();
+		await(() -> rows(list) == 10);
+		return list;
+	}
+
+	/** Scrolls to the list's end (or top) and drags it up (or down) past the threshold. */
+	private void pull(ListView list, boolean up) {
+		list.setSelection(up ? list.getCount() - 1 : 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		View view = (View) list.getParent();
+		float y = view.getHeight() / 2f, dy = up ? -200 : 200;
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 4; i++)
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 20, y + dy * Math.min(i, 2) / 2, 0));
+	}
+
+	private static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount();
+	}
+
+	private void makeUnpaid(String uid) throws Exception {
+		grab(uid);
+		post("wxPay.do", "uid=" + uid + "&totalfee=88&tvid=TV9");
+	}
+
+	private int state(String uid) {
+		return server.order(uid).getIntValue("orderState");
+	}
+
+	private static View decor(Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	private static void assertIcon(int res, View image) {
+		assertEquals(res, shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId());
+	}
+}

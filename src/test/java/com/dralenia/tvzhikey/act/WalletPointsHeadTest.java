@@ -1,0 +1,94 @@
+package com.dralenia.tvzhikey.act;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.ListView;
+
+import com.dralenia.tvsdk.utils.MDMUtils;
+import com.dralenia.tvsdk.widget.pulltorefresh.library.PullToRefreshListView;
+import com.dralenia.tvzhikey.AppTestBase;
+import com.dralenia.tvzhikey.R;
+import com.dralenia.tvzhikey.beans.MyRecordBean;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+public class WalletPointsHeadTest extends AppTestBase {
+
+	/** Opens MainAct's settings tab and taps the row. */
+	private MainAct settings(int row) {
+		MainAct main = open(MainAct.class);
+		click(main.getWindow().getDecorView(), R.id.setting_layout);
+		click(main.getWindow().getDecorView(), row);
+		return main;
+	}
+
+	@Test
+	public void walletListsServerRecordsOfPaidOrdersWithRunningBalance() throws Exception {
+		signIn();
+		settings(R.id.zhanghu_layout);
+		MyWalletAct wallet = next(MyWalletAct.class);
+		ListView list = ((PullToRefreshListView) wallet.findViewById(R.id.list_my_record)).getRefreshableView();
+		await(() -> list.getAdapter().getCount() == 1 + 12);
+		assertEquals("DD0901", text(list.getAdapter().getView(1, null, list), R.id.order_num));
+		MyRecordBean last = (MyRecordBean) list.getAdapter().getItem(12);
+		assertEquals("DD0912", last.orderid);
+		assertEquals(100 + 120 + 140 + 160 + 180 + 200 + 220 + 240 + 260 + 280 + 300 + 320, last.balance, 0);
+	}
+
+	@Test
+	public void pointsShowTheCashPaymentEntryAndScore() throws Exception {
+		grab("DD1001");
+		post("cashPay.do", "uid=DD1001&totalfee=120");
+		signIn();
+		settings(R.id.jifen_layout);
+		JiFenAct points = next(JiFenAct.class);
+		ListView list = points.findViewById(R.id.jifen_list);
+		await(() -> list.getAdapter().getCount() == 1);
+		assertEquals("+10", text(list.getAdapter().getView(0, null, list), R.id.get_jifen_tv));
+		assertEquals("10", text(points.getWindow().getDecorView(), R.id.jifen_count_tv));
+	}
+
+	@Test
+	public void pickedAndCroppedHeadPictureIsUploaded() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		signIn();
+		MainAct main = settings(R.id.user_head);
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.select_pics_layout);
+		IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		assertEquals(100, pick.requestCode);
+		File png = new File(app.getCacheDir(), "picked.png");
+		try (OutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+
+		IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(102, crop.requestCode);
+		assertEquals(Uri.fromFile(png), crop.intent.getData());
+		Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals(new File(MDMUtils.getAppSDRootDir(), "temp.png").getPath(), output.getPath());
+		byte[] picture = Files.readAllBytes(png.toPath());
+		Files.write(new File(output.getPath()).toPath(), picture);
+		shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+		await(() -> !server.user(USER_ID).getString("headimg").isEmpty());
+		assertArrayEquals(picture, new URL(server.user(USER_ID).getString("headimg")).openStream().readAllBytes());
+	}
+}
