@@ -46,6 +46,10 @@ public class MainActOrdersTest extends AppTestBase {
 		assertEquals("最近订单距离您 0.29 公里",
 				((TextView) main.voiceTipsDialog.findViewById(R.id.voice_distance_tv)).getText().toString());
 		assertIcon(R.drawable.ui01_location_tv_button, main.voiceTipsDialog.findViewById(R.id.voice_order_type_img));
+		main.voiceTipsDialog.findViewById(R.id.tv_sure).performClick();
+		await(() -> (started = shadowOf(main).getNextStartedActivityForResult()) != null);
+		assertEquals(1, state("DD1001"));
+		assertEquals("DD1001", ((CloudPIBean) started.intent.getSerializableExtra("cpib")).uid);
 	}
 
 	@Test

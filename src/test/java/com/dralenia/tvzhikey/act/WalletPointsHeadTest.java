@@ -2,14 +2,17 @@ package com.dralenia.tvzhikey.act;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dralenia.tvsdk.utils.MDMUtils;
@@ -90,5 +93,25 @@ public class WalletPointsHeadTest extends AppTestBase {
 		shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 		await(() -> !server.user(USER_ID).getString("headimg").isEmpty());
 		assertArrayEquals(picture, new URL(server.user(USER_ID).getString("headimg")).openStream().readAllBytes());
+		ImageView head = main.findViewById(R.id.user_head);
+		await(() -> ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 8);
+	}
+
+	@Test
+	public void cameraThumbnailWithoutFileIsSavedAndCropped() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		signIn();
+		MainAct main = settings(R.id.user_head);
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.take_pics_layout);
+		IntentForResult shot = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+		assertEquals(101, shot.requestCode);
+		Bitmap thumbnail = Bitmap.createBitmap(6, 6, Bitmap.Config.ARGB_8888);
+		shadowOf(main).receiveResult(shot.intent, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
+		IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+		File saved = new File(MDMUtils.getAppSDRootDir(), "temp.png");
+		assertEquals(102, crop.requestCode);
+		assertEquals(Uri.fromFile(saved), crop.intent.getData());
+		assertTrue(saved.length() > 0);
 	}
 }
