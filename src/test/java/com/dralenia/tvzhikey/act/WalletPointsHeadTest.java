@@ -42,6 +42,15 @@ public class WalletPointsHeadTest extends AppTestBase {
 		return main;
 	}
 
+	/** Opens the head picture dialog from settings, with storage mounted, and taps one of its entries. */
+	private MainAct headDialog(int entry) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		signIn();
+		MainAct main = settings(R.id.user_head);
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), entry);
+		return main;
+	}
+
 	@Test
 	public void walletListsServerRecordsOfPaidOrdersWithRunningBalance() throws Exception {
 		signIn();
@@ -70,10 +79,7 @@ public class WalletPointsHeadTest extends AppTestBase {
 
 	@Test
 	public void pickedAndCroppedHeadPictureIsUploaded() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		signIn();
-		MainAct main = settings(R.id.user_head);
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.select_pics_layout);
+		MainAct main = headDialog(R.id.select_pics_layout);
 		IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		assertEquals(100, pick.requestCode);
@@ -99,10 +105,7 @@ public class WalletPointsHeadTest extends AppTestBase {
 
 	@Test
 	public void cameraThumbnailWithoutFileIsSavedAndCropped() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		signIn();
-		MainAct main = settings(R.id.user_head);
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.take_pics_layout);
+		MainAct main = headDialog(R.id.take_pics_layout);
 		IntentForResult shot = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
 		assertEquals(101, shot.requestCode);
