@@ -13,6 +13,7 @@ import com.dralenia.tvzhikey.beans.UserBean;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class LoginActTest extends AppTestBase {
 
@@ -28,14 +29,17 @@ public class LoginActTest extends AppTestBase {
 	}
 
 	@Test
-	public void logInStoresUserAndOpensMain() throws Exception {
-		LoginAct login = open(LoginAct.class);
-		type(login, R.id.phone_edit, PHONE);
-		type(login, R.id.pwd_edit, PASSWORD);
-		click(login.getWindow().getDecorView(), R.id.submit_btn);
-		awaitToast("登录成功！");
-		UserBean user = DbUtils.create(app).findById(UserBean.class, USER_ID);
-		assertEquals(PHONE, user.phone);
-		next(MainAct.class);
+	public void logInStoresUserAndOpensMainAlsoForReturningUser() throws Exception {
+		for (String name : new String[] { "王建国", "李四" }) {
+			server.user(USER_ID).put("name", name);
+			LoginAct login = open(LoginAct.class);
+			type(login, R.id.phone_edit, PHONE);
+			type(login, R.id.pwd_edit, PASSWORD);
+			click(login.getWindow().getDecorView(), R.id.submit_btn);
+			awaitToast("登录成功！");
+			ShadowToast.reset();
+			assertEquals(name, DbUtils.create(app).findById(UserBean.class, USER_ID).name);
+			next(MainAct.class);
+		}
 	}
 }
