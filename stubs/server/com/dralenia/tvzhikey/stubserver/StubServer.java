@@ -83,10 +83,6 @@ public class StubServer {
 		http.stop(0);
 	}
 
-	public int port() {
-		return http.getAddress().getPort();
-	}
-
 	/** The root URL, "http://localhost:<port>/". */
 	public String root() {
 		return root;
