@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -109,6 +112,18 @@ public abstract class AppTestBase {
 
 	protected void awaitToast(String text) {
 		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Scrolls to the list's end (or top) and drags it up (or down) past the threshold. */
+	protected void pull(ListView list, boolean up) {
+		list.setSelection(up ? list.getCount() - 1 : 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		View view = (View) list.getParent();
+		float y = view.getHeight() / 2f, dy = up ? -200 : 200;
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 4; i++)
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 20, y + dy * Math.min(i, 2) / 2, 0));
 	}
 
 	protected static void type(Activity a, int id, String text) {

@@ -98,7 +98,7 @@ public class BaiduMap {
 		ImageView iv = new ImageView(mapView.getContext());
 		iv.setImageBitmap(o.icon.getBitmap(mapView.getContext()));
 		iv.setContentDescription("marker");
-		final Marker m = new Marker(o.position, iv);
+		final Marker m = new Marker(o.position, iv, this);
 		iv.setTag(m);
 		iv.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -111,6 +111,11 @@ public class BaiduMap {
 		mapView.addView(iv, wrap());
 		toFront();
 		return m;
+	}
+
+	void remove(Marker m) {
+		markers.remove(m);
+		mapView.removeView(m.view);
 	}
 
 	/** Removes the markers and the info window; the my-location dot stays. */

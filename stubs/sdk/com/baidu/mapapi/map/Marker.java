@@ -9,11 +9,18 @@ import com.baidu.mapapi.model.LatLng;
 public class Marker extends Overlay {
 	final LatLng position;
 	final ImageView view;
+	private final BaiduMap map;
 	private Bundle extraInfo;
 
-	Marker(LatLng position, ImageView view) {
+	Marker(LatLng position, ImageView view, BaiduMap map) {
 		this.position = position;
 		this.view = view;
+		this.map = map;
+	}
+
+	@Override
+	public void remove() {
+		map.remove(this);
 	}
 
 	public Bundle getExtraInfo() {

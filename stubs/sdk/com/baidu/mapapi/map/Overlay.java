@@ -2,4 +2,6 @@
 package com.baidu.mapapi.map;
 
 public abstract class Overlay {
+	/** Takes it off the map. */
+	public abstract void remove();
 }

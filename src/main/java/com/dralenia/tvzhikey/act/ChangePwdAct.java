@@ -116,6 +116,7 @@ public class ChangePwdAct extends BaseActivity implements DialogInterface.OnCanc
 				showProgressDialog(this);
 				requestData(params);
 			} catch (Exception e) {
+				get_validate_btn.setClickable(true);
 				e.printStackTrace();
 			}
 			break;
@@ -224,6 +225,10 @@ public class ChangePwdAct extends BaseActivity implements DialogInterface.OnCanc
 								}else
 								{
 									//请求失败
+									if(params.requestId == 2)
+									{
+										get_validate_btn.setClickable(true);
+									}
 									CustomToast.show("数据请求失败！", Toast.LENGTH_SHORT);
 								}
 							}
@@ -233,6 +238,10 @@ public class ChangePwdAct extends BaseActivity implements DialogInterface.OnCanc
 						public void onFailure(HttpException error, String msg) {
 							Log.e("failed", msg);
 							removeProgressDialog();
+							if(params.requestId == 2)
+							{
+								get_validate_btn.setClickable(true);
+							}
 						}
 					});
 		} catch (Exception e) {

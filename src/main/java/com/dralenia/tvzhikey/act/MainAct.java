@@ -55,6 +55,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.navisdk.BNaviEngineManager;
@@ -782,6 +783,12 @@ public class MainAct extends BaseActivity implements ViewPager.OnPageChangeListe
 			voiceTipsDialog.dismiss();
 			break;
 		case R.id.tv_sure:
+			// Only one order at a time, as on the marker's window.
+			if (hasDoingOrder) {
+				voiceTipsDialog.dismiss();
+				CustomToast.show("您当前有未完成的订单，暂时不能接受新的订单", 1000);
+				break;
+			}
 			// cloudPIBean must be set before checkOrder: the request 8 reply passes it on to
 			// OrderDetailAct.
 			cloudPIBean = nearestOrderBean.nearest;
@@ -1107,7 +1114,7 @@ public class MainAct extends BaseActivity implements ViewPager.OnPageChangeListe
 			@Override
 			public void onFailure(String msg) {
 				super.onFailure(msg);
-
+				removeProgressDialog();
 			}
 		});
 
@@ -1479,6 +1486,7 @@ public class MainAct extends BaseActivity implements ViewPager.OnPageChangeListe
 						public void onFailure(HttpException error, String msg) {
 							Log.e("failed", msg);
 							removeProgressDialog();
+							order_list.onRefreshComplete();
 							CustomToast.show("连接服务器异常",
 									Toast.LENGTH_SHORT);
 						}
@@ -1612,12 +1620,15 @@ public class MainAct extends BaseActivity implements ViewPager.OnPageChangeListe
 	}
 
 	/**
-	 * Draws markers for orderState 0 only; orderType 0 uses the TV icon (bd2) and all other types
-	 * the broadband icon (bd).
+	 * Replaces the last poll's markers. Draws markers for orderState 0 only; orderType 0 uses the
+	 * TV icon (bd2) and all other types the broadband icon (bd).
 	 */
 	protected void queryOrder() {
 		OverlayOptions oo;
 		Marker m;
+		for (Overlay o : orderMarkers)
+			o.remove();
+		orderMarkers.clear();
 		for (int i = 0; i < cloudPIBeans.size(); i++) {
 			CloudPIBean cpib = cloudPIBeans.get(i);
 
@@ -1636,6 +1647,7 @@ public class MainAct extends BaseActivity implements ViewPager.OnPageChangeListe
 				Bundle b = new Bundle();
 				b.putSerializable("cpib", cpib);
 				m.setExtraInfo(b);
+				orderMarkers.add(m);
 			}
 		}
 		// isFirstLoc is cleared here, not in the location listener. Fixes keep recentering and
@@ -1691,6 +1703,7 @@ public class MainAct extends BaseActivity implements ViewPager.OnPageChangeListe
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
 		mMapView=null;
+		unregisterReceiver(mReceiver);
 		super.onDestroy();
 
 	}
@@ -1764,6 +1777,8 @@ public class MainAct extends BaseActivity implements ViewPager.OnPageChangeListe
 	}
 
 	private List<CloudPIBean> cloudPIBeans = new ArrayList<CloudPIBean>();
+	// The markers queryOrder drew last; the next poll removes them before drawing its own.
+	private List<Overlay> orderMarkers = new ArrayList<Overlay>();
 	private CloudPIBean doingOrder = null;
 	public boolean isVoice=true;
 
@@ -1797,8 +1812,8 @@ public class MainAct extends BaseActivity implements ViewPager.OnPageChangeListe
 	private void launchNavigator(CloudPIBean c) {
 		boolean isInitSuccess=BaiduNaviManager.getInstance().checkEngineStatus(this);
 		System.out.println("-----------导航初始化"+isInitSuccess);
-		BNaviPoint startPoint = new BNaviPoint(myLocation.getLongitude(), myLocation.getLatitude(),  myLocation.getStreet(), BNaviPoint.CoordinateType.BD09_MC);
-		BNaviPoint endPoint = new BNaviPoint(c.longitude, c.latitude, c.homeAddress, BNaviPoint.CoordinateType.BD09_MC);
+		BNaviPoint startPoint = new BNaviPoint(myLocation.getLongitude(), myLocation.getLatitude(),  myLocation.getStreet(), BNaviPoint.CoordinateType.BD09LL);
+		BNaviPoint endPoint = new BNaviPoint(c.longitude, c.latitude, c.homeAddress, BNaviPoint.CoordinateType.BD09LL);
 			BaiduNaviManager.getInstance().launchNavigator(this,
 					startPoint,                        // 起点（可指定坐标系）
 					endPoint,                        // 终点

@@ -81,7 +81,7 @@ public class MyWalletAct extends BaseActivity implements DialogInterface.OnCance
 		super.initListeners();
 		left_img_btn.setOnClickListener(this);
 		list_record.setMode(PullToRefreshBase.Mode.BOTH);
-		// Pulling either end only shows a toast; no data is reloaded here.
+		// Pulling either end only shows a toast and ends the pull; no data is reloaded here.
 		list_record.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>(){
 
 			@Override
@@ -91,6 +91,7 @@ public class MyWalletAct extends BaseActivity implements DialogInterface.OnCance
 				}else if(list_record.isFooterShown()){
 					CustomToast.show("下拉加载",1000);
 				}
+				list_record.onRefreshComplete();
 			}
 			
 		});

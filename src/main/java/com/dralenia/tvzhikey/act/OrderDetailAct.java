@@ -58,6 +58,8 @@ public class OrderDetailAct extends BaseActivity implements
 
 	private NaviDialog naviDialog;
 	private JSONObject mJson = null;
+	// A release has succeeded, so onDestroy sends no second one.
+	private boolean released;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -183,8 +185,11 @@ public class OrderDetailAct extends BaseActivity implements
 
 	/**
 	 * requestId 0 marks a release. On success the response handler sets result 201 and finishes.
+	 * An order this engineer has grabbed (orderState 2) is not released.
 	 */
 	private void releaseOrder(int state, int requestId) {
+		if (cloudPIBean == null || cloudPIBean.orderState == 2)
+			return;
 		showProgressDialog(this);
 		String url = NetURL.SERVER_USRS1 + "jiKeKuaiFuController/"
 				+ "lockOrReleaseOrder.do";
@@ -231,6 +236,7 @@ public class OrderDetailAct extends BaseActivity implements
 							// progress dialog.
 							if (params.requestId == 0) {
 								if (responseBean.success) {
+									released = true;
 									setResult(201);
 									finish();
 									overridePendingTransition(
@@ -275,9 +281,11 @@ public class OrderDetailAct extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back sends a release. The event still goes to the default handling afterwards.
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		// Back sends a release and is consumed: the release's reply finishes with result 201. Back
+		// on a grabbed order, or without one, goes to the default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK && cloudPIBean != null && cloudPIBean.orderState != 2) {
 			releaseOrder(0, 0);
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
@@ -308,9 +316,9 @@ public class OrderDetailAct extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mHomeKeyEventReceiver);
-		// Any order not grabbed here, so orderState is not 2, is released when the screen is
-		// destroyed.
-		if(cloudPIBean.orderState!=2){
+		// Any order not grabbed here, so orderState is not 2, and not released yet, is released
+		// when the screen is destroyed.
+		if(cloudPIBean != null && cloudPIBean.orderState!=2 && !released){
 			releaseOrder(0, 0);
 		}
 	}

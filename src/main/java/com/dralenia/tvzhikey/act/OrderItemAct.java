@@ -113,8 +113,8 @@ public class OrderItemAct extends BaseActivity implements AbstractSpinerAdapter.
     protected void dealIntent() {
         super.dealIntent();
         try {
-            // If the extra is missing or has the wrong type, orderBean stays null and the screen
-            // keeps its layout texts.
+            // If the extra is missing or has the wrong type, orderBean stays null, the screen
+            // keeps its layout texts and submit sends nothing.
             orderBean = (OrderBean) getIntent().getSerializableExtra("orderBean");
         }  catch (Exception e) {
             e.printStackTrace();
@@ -251,7 +251,7 @@ public class OrderItemAct extends BaseActivity implements AbstractSpinerAdapter.
                 // number.
                 if (StringUtil.isEmpty(userPhone) || !ValidateUtils.validatePhone(userPhone)) {
                     user_phone_edit.setError("请输入正确的电话号码");
-                } else {
+                } else if (orderBean != null) {
                     mac = tv_mac_tv.getText().toString().trim();
                     brand = tv_name_tv.getText().toString().trim();
                     // The fees are taken from the value texts as displayed, meaning the last popup

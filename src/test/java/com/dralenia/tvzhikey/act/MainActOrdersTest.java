@@ -1,6 +1,7 @@
 package com.dralenia.tvzhikey.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +44,9 @@ public class MainActOrdersTest extends AppTestBase {
 	public void fixShowsOpenOrdersAndAnnouncesNearest() throws Exception {
 		MainAct main = openMain();
 		assertEquals(4, markers(main).size());
+		post("lockOrReleaseOrder.do", "uid=DD1004&engineerid=99999&orderstate=1");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		await(() -> markers(main).size() == 3);
 		assertTrue(main.voiceTipsDialog.isShowing());
 		assertEquals("最近订单距离您 0.29 公里",
 				((TextView) main.voiceTipsDialog.findViewById(R.id.voice_distance_tv)).getText().toString());
@@ -73,9 +78,22 @@ public class MainActOrdersTest extends AppTestBase {
 	@Test
 	public void leavingWithoutGrabbingReleasesOrder() throws Exception {
 		MainAct main = openMain();
-		OrderDetailAct detail = lockFromMarker(main, "DD1002");
-		click(decor(detail), R.id.left_img_btn);
-		await(detail::isFinishing);
+		ActivityController<OrderDetailAct> released = lock(main, "DD1002");
+		click(decor(released.get()), R.id.left_img_btn);
+		await(released.get()::isFinishing);
+		assertEquals(0, state("DD1002"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		await(() -> markers(main).size() == 4);
+		OrderDetailAct again = lockFromMarker(main, "DD1002");
+		released.destroy();
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, state("DD1002"));
+		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(again.isFinishing());
+		await(again::isFinishing);
+		assertEquals(201, shadowOf(again).getResultCode());
 		assertEquals(0, state("DD1002"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		await(() -> markers(main).size() == 4);
@@ -101,8 +119,10 @@ public class MainActOrdersTest extends AppTestBase {
 		signIn();
 		MainAct main = open(MainAct.class);
 		View panel = main.findViewById(R.id.order_state_doing_layout);
-		await(() -> panel.getVisibility() == View.VISIBLE);
+		await(() -> panel.getVisibility() == View.VISIBLE && main.voiceTipsDialog != null);
 		assertEquals(ADDRESS1, text(panel, R.id.text_add));
+		main.voiceTipsDialog.findViewById(R.id.tv_sure).performClick();
+		awaitToast("您当前有未完成的订单，暂时不能接受新的订单");
 		click(panel, R.id.btn_give_up_order);
 		awaitToast("订单取消成功！");
 		assertEquals(0, state("DD1001"));
@@ -136,6 +156,18 @@ public class MainActOrdersTest extends AppTestBase {
 		makeUnpaid("DD1003");
 		pull(list, true);
 		await(() -> rows(list) == 11);
+		server.stop();
+		pull(list, false);
+		awaitToast("连接服务器异常");
+		assertFalse(((PullToRefreshListView) list.getParent()).isHeaderShown());
+	}
+
+	@Test
+	public void closedScreensLeaveNoReceiverAndNeedNoOrder() throws Exception {
+		signIn();
+		Robolectric.buildActivity(MainAct.class).setup().destroy();
+		Robolectric.buildActivity(OrderDetailAct.class).setup().destroy();
+		assertTrue(shadowOf(app).getRegisteredReceivers().isEmpty());
 	}
 
 	/** Signs in and opens the main screen once the first fix has drawn the orders and no order is in progress. */
@@ -160,12 +192,16 @@ public class MainActOrdersTest extends AppTestBase {
 		main.findViewById(R.id.lin_getorder).performClick();
 	}
 
-	private OrderDetailAct lockFromMarker(MainAct main, String uid) {
+	private ActivityController<OrderDetailAct> lock(MainAct main, String uid) {
 		tapMarker(main, uid);
 		await(() -> (started = shadowOf(main).getNextStartedActivityForResult()) != null);
 		assertEquals(200, started.requestCode);
 		assertEquals(OrderDetailAct.class.getName(), started.intent.getComponent().getClassName());
-		return open(OrderDetailAct.class, started.intent);
+		return Robolectric.buildActivity(OrderDetailAct.class, started.intent).setup();
+	}
+
+	private OrderDetailAct lockFromMarker(MainAct main, String uid) {
+		return lock(main, uid).get();
 	}
 
 	private ListView myOrders(MainAct main) {
@@ -173,18 +209,6 @@ public class MainActOrdersTest extends AppTestBase {
 		ListView list = ((PullToRefreshListView) main.findViewById(R.id.order_list)).getRefreshableView();
 		await(() -> rows(list) == 10);
 		return list;
-	}
-
-	/** Scrolls to the list's end (or top) and drags it up (or down) past the threshold. */
-	private void pull(ListView list, boolean up) {
-		list.setSelection(up ? list.getCount() - 1 : 0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		View view = (View) list.getParent();
-		float y = view.getHeight() / 2f, dy = up ? -200 : 200;
-		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 4; i++)
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 20, y + dy * Math.min(i, 2) / 2, 0));
 	}
 
 	private static int rows(ListView list) {

@@ -94,6 +94,9 @@ public class NewOrderTest extends AppTestBase {
 			click(item.getWindow().getDecorView(), R.id.submit_btn);
 			assertEquals(number, "请输入正确的电话号码", String.valueOf(phone.getError()));
 		}
+		OrderItemAct none = open(OrderItemAct.class);
+		type(none, R.id.user_phone_edit, PHONE_NO);
+		click(none.getWindow().getDecorView(), R.id.submit_btn);
 		assertNull(ShadowDialog.getLatestDialog());
 		assertNull(server.order("DD2001"));
 	}

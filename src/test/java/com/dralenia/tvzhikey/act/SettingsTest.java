@@ -71,6 +71,19 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
+	public void failedCodeRequestLetsTheCodeBeAskedAgain() throws Exception {
+		ChangePwdAct noUser = open(ChangePwdAct.class);
+		click(noUser.getWindow().getDecorView(), R.id.get_validate_btn);
+		assertTrue(noUser.findViewById(R.id.get_validate_btn).isClickable());
+		signIn();
+		server.stop();
+		ChangePwdAct change = open(ChangePwdAct.class);
+		click(change.getWindow().getDecorView(), R.id.get_validate_btn);
+		await(() -> !change.isProgressShowing());
+		assertTrue(change.findViewById(R.id.get_validate_btn).isClickable());
+	}
+
+	@Test
 	public void personalInfoShowsAndSavesUser() throws Exception {
 		setting(R.id.grxx_layout);
 		InfosAct infos = next(InfosAct.class);

@@ -2,6 +2,7 @@ package com.dralenia.tvzhikey.act;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -56,8 +58,12 @@ public class WalletPointsHeadTest extends AppTestBase {
 		signIn();
 		settings(R.id.zhanghu_layout);
 		MyWalletAct wallet = next(MyWalletAct.class);
-		ListView list = ((PullToRefreshListView) wallet.findViewById(R.id.list_my_record)).getRefreshableView();
+		PullToRefreshListView records = wallet.findViewById(R.id.list_my_record);
+		ListView list = records.getRefreshableView();
 		await(() -> list.getAdapter().getCount() == 1 + 12);
+		pull(list, false);
+		awaitToast("上滑刷新");
+		assertFalse(records.isHeaderShown());
 		assertEquals("DD0901", text(list.getAdapter().getView(1, null, list), R.id.order_num));
 		MyRecordBean last = (MyRecordBean) list.getAdapter().getItem(12);
 		assertEquals("DD0912", last.orderid);
@@ -116,5 +122,13 @@ public class WalletPointsHeadTest extends AppTestBase {
 		assertEquals(102, crop.requestCode);
 		assertEquals(Uri.fromFile(saved), crop.intent.getData());
 		assertTrue(saved.length() > 0);
+		server.stop();
+		shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+		assertTrue(main.isProgressShowing());
+		for (int i = 0; i < 200 && main.isProgressShowing(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(main.isProgressShowing());
 	}
 }
