@@ -140,6 +140,7 @@ public class CNewOrderAct extends BaseActivity{
 				Toast.makeText(this, "创建订单成功！", Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "创建订单失败！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.left_img_btn:

@@ -715,12 +715,12 @@ public class MainAct extends BaseActivity implements ViewPager.OnPageChangeListe
 	    }  
 	};
 	/**
-	 * Announces the nearest order once: isVoice drops to false afterwards, so the 5 s location
-	 * polling does not repeat it. Switching to the app or settings tab, or tapping the grab-order
-	 * header, sets it back to true.
+	 * Announces the nearest order once, on the order tab: isVoice drops to false afterwards, so the
+	 * 5 s location polling does not repeat it. Switching to the app or settings tab, or tapping the
+	 * grab-order header, sets it back to true.
 	 */
 	public void voiceOrder() {
-		if (nearestOrderBean != null) {
+		if (nearestOrderBean != null && main_pager.getCurrentItem() == 0) {
 			if(isVoice){
 				mTts = SpeechSynthesizer.createSynthesizer( this, mTtsInitListener );  
 				mTts.setParameter("params", null);  
@@ -758,7 +758,8 @@ public class MainAct extends BaseActivity implements ViewPager.OnPageChangeListe
 				mTts.startSpeaking("最近订单距离您"+nearestOrderBean.distance+"公里，"+"地址"+nearestOrderBean.nearest.homeAddress, mTtsListener);
 			}
 		
-			// Cleared even when isVoice was already false, as long as a nearest order exists.
+			// Cleared even when isVoice was already false, as long as a nearest order exists and the
+			// order tab shows.
 			isVoice=false;
 		}
 		}
@@ -972,9 +973,8 @@ public class MainAct extends BaseActivity implements ViewPager.OnPageChangeListe
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The crop result is always written to temp.png, so the upload reads that file whatever
-		// resultCode is.
-		if (requestCode == 102) {
+		// The crop result is written to temp.png; only a finished crop is uploaded.
+		if (requestCode == 102 && resultCode == RESULT_OK) {
 			uploadData();
 		} else if(requestCode == 200){
 			if (data != null) {
@@ -1107,6 +1107,7 @@ public class MainAct extends BaseActivity implements ViewPager.OnPageChangeListe
 							public void onFailure(String msg) {
 								super.onFailure(msg);
 								removeProgressDialog();
+								CustomToast.show("头像上传失败！", Toast.LENGTH_SHORT);
 							}
 						});
 			}
@@ -1115,6 +1116,7 @@ public class MainAct extends BaseActivity implements ViewPager.OnPageChangeListe
 			public void onFailure(String msg) {
 				super.onFailure(msg);
 				removeProgressDialog();
+				CustomToast.show("头像上传失败！", Toast.LENGTH_SHORT);
 			}
 		});
 
@@ -1273,7 +1275,13 @@ public class MainAct extends BaseActivity implements ViewPager.OnPageChangeListe
 								}
 								System.out.println("---------" + data);
 							} else {
-								ResponseBean responseBean = JSON.parseObject(responseInfo.result.toString(),ResponseBean.class);
+								ResponseBean responseBean = null;
+								try {
+									responseBean = JSON.parseObject(responseInfo.result.toString(),ResponseBean.class);
+								} catch (Exception e) {
+									// Plain text such as the device's "busy" is a failed request.
+									CustomToast.show("数据请求失败！", Toast.LENGTH_SHORT);
+								}
 								if (responseBean != null) {
 									if (responseBean.success) {
 										switch (params.requestId) {

@@ -105,7 +105,7 @@ public class OrderDetailAct extends BaseActivity implements
 		if (bundle != null) {
 			// A progress dialog is shown while the bean is present. init dismisses it right after.
 			cloudPIBean = (CloudPIBean) bundle.get("cpib");
-			if (!isProgressShowing()) {
+			if (cloudPIBean != null && !isProgressShowing()) {
 				showProgressDialog(this);
 			}
 		}

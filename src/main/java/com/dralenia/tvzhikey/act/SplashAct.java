@@ -13,6 +13,7 @@ import com.dralenia.tvzhikey.R;
 
 public class SplashAct extends BaseActivity {
     private DbUtils db = null;
+    private Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -27,7 +28,7 @@ public class SplashAct extends BaseActivity {
         db = DbUtils.create(this);
         final SharedPreferences mPrefs  = getSharedPreferences("user_login_state",Context.MODE_PRIVATE);
         final String userId = mPrefs.getString("user_id", "");
-        new Handler().postDelayed(new Runnable(){
+        handler.postDelayed(new Runnable(){
             @Override
             public void run() {
             		if(StringUtil.isEmpty(userId)){
@@ -53,5 +54,12 @@ public class SplashAct extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving during the splash starts no next screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -188,7 +188,7 @@ public class AppStoreListAdapter extends BaseAdapter implements
 							removeProgressDialog();
 							// The plain replies busy, success and holdon are matched exactly and
 							// case-sensitively. Only other non-empty text is parsed as a
-							// ResponseBean.
+							// ResponseBean; text that is not JSON shows the failure toast.
 							if (responseInfo.result.toString().equals("busy")) {
 								CustomToast.show("设备忙，请稍后重试！",
 										Toast.LENGTH_SHORT);
@@ -205,9 +205,15 @@ public class AppStoreListAdapter extends BaseAdapter implements
 							} else if (StringUtil.isNotEmpty(responseInfo.result
 									.toString())) {
 
-								ResponseBean responseBean = JSON.parseObject(
-										responseInfo.result.toString(),
-										ResponseBean.class);
+								ResponseBean responseBean = null;
+								try {
+									responseBean = JSON.parseObject(
+											responseInfo.result.toString(),
+											ResponseBean.class);
+								} catch (Exception e) {
+									// Other plain text from the device is a failed request.
+									CustomToast.show("数据请求失败！",Toast.LENGTH_SHORT);
+								}
 								// A null parse result shows no toast at all.
 								if (responseBean != null) {
 									if (responseBean.success) {

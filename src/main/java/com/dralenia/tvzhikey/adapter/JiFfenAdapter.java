@@ -62,16 +62,20 @@ public class JiFfenAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// A field left empty keeps whatever text the recycled row had before.
+		// A field left empty clears the text that a recycled row had before.
 		if (bean != null) {
 			if (StringUtil.isNotEmpty(bean.createdate)) {
 				// Keeps the text before the first space, so "yyyy-MM-dd HH:mm:ss" shows as
 				// "yyyy-MM-dd".
 				holder.date_tv.setText(bean.createdate.split(" ")[0]);
+			} else {
+				holder.date_tv.setText("");
 			}
 
 			if (StringUtil.isNotEmpty(bean.actionname)) {
 				holder.opers_tv.setText(bean.actionname);
+			} else {
+				holder.opers_tv.setText("");
 			}
 
 			if (StringUtil.isNotEmpty(bean.addorcutscore)) {
@@ -86,6 +90,8 @@ public class JiFfenAdapter extends BaseAdapter {
 				}
 
 				holder.get_jifen_tv.setText(bean.addorcutscore);
+			} else {
+				holder.get_jifen_tv.setText("");
 			}
 		}
 

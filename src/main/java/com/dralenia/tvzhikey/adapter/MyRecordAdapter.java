@@ -65,6 +65,8 @@ public class MyRecordAdapter extends BaseAdapter {
 		if (StringUtil.isNotEmpty(bean.orderid)) {
 			// Surrounding whitespace is trimmed for display only; the bean keeps its value.
 			holder.orderid.setText(bean.orderid.trim());
+		} else {
+			holder.orderid.setText("");
 		}
 
 		// Appending "" turns price into text, so this check always passes. A null value would show

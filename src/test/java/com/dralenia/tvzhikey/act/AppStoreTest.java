@@ -11,7 +11,10 @@ import com.dralenia.tvzhikey.dialog.SearchDeviceDialog;
 import com.dralenia.tvzhikey.dlna.utils.DLNAUtils;
 import com.dralenia.tvzhikey.stubserver.TvDeviceStub;
 import com.dralenia.tvzhikey.widget.HorizontalListView;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -19,6 +22,7 @@ import org.cybergarage.upnp.Device;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class AppStoreTest extends AppTestBase {
 	private static final String TV_NAME = "客厅电视", TV_URL = "http://localhost:7766/";
@@ -76,6 +80,31 @@ public class AppStoreTest extends AppTestBase {
 		click(root(main), R.id.anzhuang_btn);
 		awaitToast("操作成功");
 		assertEquals(Collections.singletonList(TvDeviceStub.IMPORTED_APPS), tv.installed());
+	}
+
+	@Test
+	public void tvReplyThatIsNeitherKnownWordNorJsonShowsFailure() throws Exception {
+		signIn();
+		tv.stop();
+		HttpServer odd = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 7766), 0);
+		odd.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 5);
+			ex.getResponseBody().write("error".getBytes());
+			ex.close();
+		});
+		odd.start();
+		try {
+			DLNAUtils.setDevice(new Device(TV_NAME, TV_URL));
+			MainAct main = open(MainAct.class);
+			tapApp(appStore(main), 0, 0);
+			awaitToast("数据请求失败！");
+			ShadowToast.reset();
+			click(root(main), R.id.anzhuang_btn);
+			awaitToast("数据请求失败！");
+		} finally {
+			odd.stop(0);
+			tv = TvDeviceStub.start();
+		}
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -64,7 +65,10 @@ public class WalletPointsHeadTest extends AppTestBase {
 		pull(list, false);
 		awaitToast("上滑刷新");
 		assertFalse(records.isHeaderShown());
-		assertEquals("DD0901", text(list.getAdapter().getView(1, null, list), R.id.order_num));
+		View first = list.getAdapter().getView(1, null, list);
+		assertEquals("DD0901", text(first, R.id.order_num));
+		((MyRecordBean) list.getAdapter().getItem(2)).orderid = "";
+		assertEquals("", text(list.getAdapter().getView(2, first, list), R.id.order_num));
 		MyRecordBean last = (MyRecordBean) list.getAdapter().getItem(12);
 		assertEquals("DD0912", last.orderid);
 		assertEquals(100 + 120 + 140 + 160 + 180 + 200 + 220 + 240 + 260 + 280 + 300 + 320, last.balance, 0);
