@@ -25,7 +25,7 @@ public class CNewOrderAct extends BaseActivity{
 	private RadioGroup type_rg;
 	private Button submit_btn;
 	
-	private String tv_type,user_phone,user_name,userId,tv_brand,tv_size,address;
+	private String tv_type = "0",user_phone,user_name,userId,tv_brand,tv_size,address;
 	
 	private ImageView left_img_btn;
 	private TextView middle_tittle;

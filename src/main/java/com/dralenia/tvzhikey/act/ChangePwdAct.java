@@ -117,6 +117,7 @@ public class ChangePwdAct extends BaseActivity implements DialogInterface.OnCanc
 				requestData(params);
 			} catch (Exception e) {
 				get_validate_btn.setClickable(true);
+				CustomToast.show("获取验证码失败！", Toast.LENGTH_SHORT);
 				e.printStackTrace();
 			}
 			break;
@@ -280,6 +281,12 @@ public class ChangePwdAct extends BaseActivity implements DialogInterface.OnCanc
 		if (mCountTimer != null) {
 			mCountTimer.cancel();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopCountDownTimer();
+		super.onDestroy();
 	}
 
 	@Override

@@ -266,6 +266,12 @@ public class ForgetPwdAct extends BaseActivity implements DialogInterface.OnCanc
 	}
 
 	@Override
+	protected void onDestroy() {
+		stopCountDownTimer();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCancel(DialogInterface dialog) {
 		
 	}

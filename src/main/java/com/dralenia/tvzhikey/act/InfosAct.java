@@ -104,8 +104,8 @@ public class InfosAct extends BaseActivity implements DialogInterface.OnCancelLi
 		try {
 			user = db.findFirst(Selector.from(UserBean.class).where("id", "=",
 					userId));
-			user_sex_type = user.gender;
 			if (user != null) {
+				user_sex_type = user.gender;
 				if (StringUtil.isNotEmpty(user.name)) {
 					user_name_edit.setText(user.name);
 				}

@@ -20,6 +20,7 @@ import com.dralenia.tvsdk.http.RequestParams;
 import com.dralenia.tvsdk.http.ResponseInfo;
 import com.dralenia.tvsdk.http.callback.RequestCallBack;
 import com.dralenia.tvsdk.http.client.HttpRequest;
+import com.dralenia.tvsdk.utils.StringUtil;
 import com.dralenia.tvzhikey.R;
 import com.dralenia.tvzhikey.adapter.JiFfenAdapter;
 import com.dralenia.tvzhikey.beans.JiFenBean;
@@ -95,7 +96,7 @@ public class JiFenAct extends BaseActivity implements DialogInterface.OnCancelLi
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (userId != null) {
+		if (StringUtil.isNotEmpty(userId)) {
 			JSONObject mJson = new JSONObject();
 			mJson.put("id", userId);
 			RequestParams params = new RequestParams();

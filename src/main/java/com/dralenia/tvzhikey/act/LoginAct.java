@@ -192,6 +192,8 @@ public class LoginAct extends BaseActivity implements DialogInterface.OnCancelLi
 															R.anim.push_left_out);
 											finish();
 										} catch (Exception e) {
+											CustomToast.show("登录失败！",
+													Toast.LENGTH_SHORT);
 											e.printStackTrace();
 										}
 									}

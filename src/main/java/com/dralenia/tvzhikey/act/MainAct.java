@@ -1317,7 +1317,7 @@ public class MainAct extends BaseActivity implements ViewPager.OnPageChangeListe
 											break;
 										case 2:// 应用商城展示应用信息
 											appClassifyBeans.clear();
-											if (responseBean.obj.toString() != null) {
+											if (responseBean.obj != null) {
 												List<AppClassifyBean> beans = JSON
 														.parseArray(
 																responseBean.obj
@@ -1327,11 +1327,10 @@ public class MainAct extends BaseActivity implements ViewPager.OnPageChangeListe
 
 													appClassifyBeans
 															.addAll(beans);
-													appStoreListAdapter
-															.notifyDataSetChanged();
 												}
 											}
-
+											appStoreListAdapter
+													.notifyDataSetChanged();
 											break;
 										// Load more appends; the page advances only when rows
 										// arrive.

@@ -263,6 +263,12 @@ public class RegisterAct extends BaseActivity implements DialogInterface.OnCance
 			mCountTimer.cancel();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		stopCountDownTimer();
+		super.onDestroy();
+	}
 	
 	private class ShortMessageCountDownTimer extends CountDownTimer{
 		private String TAG = "ShortMessageCountDownTimer";

@@ -9,6 +9,7 @@ import com.dralenia.tvzhikey.AppTestBase;
 import com.dralenia.tvzhikey.R;
 import com.dralenia.tvzhikey.dialog.SearchDeviceDialog;
 import com.dralenia.tvzhikey.dlna.utils.DLNAUtils;
+import com.dralenia.tvzhikey.stubserver.StubServer;
 import com.dralenia.tvzhikey.stubserver.TvDeviceStub;
 import com.dralenia.tvzhikey.widget.HorizontalListView;
 import com.sun.net.httpserver.HttpServer;
@@ -52,6 +53,18 @@ public class AppStoreTest extends AppTestBase {
 		return name;
 	}
 
+	/** Answers every request on the port with the same text. */
+	private static HttpServer replyOn(int port, String reply) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, reply.length());
+			ex.getResponseBody().write(reply.getBytes());
+			ex.close();
+		});
+		server.start();
+		return server;
+	}
+
 	@Test
 	public void appStoreInstallsTappedAppOnChosenTvOrAsksForOne() throws Exception {
 		signIn();
@@ -86,13 +99,7 @@ public class AppStoreTest extends AppTestBase {
 	public void tvReplyThatIsNeitherKnownWordNorJsonShowsFailure() throws Exception {
 		signIn();
 		tv.stop();
-		HttpServer odd = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 7766), 0);
-		odd.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, 5);
-			ex.getResponseBody().write("error".getBytes());
-			ex.close();
-		});
-		odd.start();
+		HttpServer odd = replyOn(7766, "error");
 		try {
 			DLNAUtils.setDevice(new Device(TV_NAME, TV_URL));
 			MainAct main = open(MainAct.class);
@@ -104,6 +111,23 @@ public class AppStoreTest extends AppTestBase {
 		} finally {
 			odd.stop(0);
 			tv = TvDeviceStub.start();
+		}
+	}
+
+	@Test
+	public void appStoreReplyWithoutAppsEmptiesTheList() throws Exception {
+		signIn();
+		MainAct main = open(MainAct.class);
+		ListView list = appStore(main);
+		server.stop();
+		HttpServer bare = replyOn(8080, "{\"success\":true}");
+		try {
+			click(root(main), R.id.setting_layout);
+			click(root(main), R.id.yingyong_layout);
+			await(() -> list.getCount() == 1);
+		} finally {
+			bare.stop(0);
+			server = StubServer.start(8080);
 		}
 	}
 

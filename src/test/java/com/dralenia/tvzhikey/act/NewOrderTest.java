@@ -61,6 +61,18 @@ public class NewOrderTest extends AppTestBase {
 	}
 
 	@Test
+	public void newOrderWithTypeLeftAsShownIsSavedAsGuashi() throws Exception {
+		signIn();
+		CNewOrderAct form = open(CNewOrderAct.class);
+		type(form, R.id.user_name_edit, NAME);
+		type(form, R.id.user_phone_edit, PHONE_NO);
+		type(form, R.id.brand_edit, "海信");
+		click(form.getWindow().getDecorView(), R.id.submit_btn);
+		OrderBean sent = (OrderBean) shadowOf(app).peekNextStartedActivity().getSerializableExtra("orderBean");
+		assertEquals("0", DbUtils.create(app).findById(OrderBean.class, sent.id).order_type);
+	}
+
+	@Test
 	public void orderIsSubmittedWithItsBillAndPaidInCash() throws Exception {
 		signIn();
 		OrderItemAct item = openLocalOrder(PHONE_NO);
