@@ -84,7 +84,7 @@ import com.dralenia.tvsdk.widget.pulltorefresh.library.PullToRefreshListView;
 import com.dralenia.tvzhikey.R;
 import com.dralenia.tvzhikey.adapter.AppStoreListAdapter;
 import com.dralenia.tvzhikey.adapter.MainPagerAdapter;
-import com.dralenia.tvzhikey.adapter.OrderItemAdapter2;
+import com.dralenia.tvzhikey.adapter.OrderItemAdapter;
 import com.dralenia.tvzhikey.app.TvClientApp;
 import com.dralenia.tvzhikey.beans.AppClassifyBean;
 import com.dralenia.tvzhikey.beans.CloudPIBean;
@@ -162,7 +162,7 @@ public class MainAct extends BaseActivity implements ViewPager.OnPageChangeListe
 	private PullToRefreshListView order_list;
 	private ArrayList<OrderBean> orderBeans;
 	private ArrayList<AppClassifyBean> appClassifyBeans;
-	private OrderItemAdapter2 orderItemAdapter;
+	private OrderItemAdapter orderItemAdapter;
 	private AppStoreListAdapter appStoreListAdapter;
 	private MyMainViewPager main_pager;// 滑动切换栏
 	private List<View> listViews; // Tab页面列表
@@ -332,7 +332,7 @@ public class MainAct extends BaseActivity implements ViewPager.OnPageChangeListe
 		// BOTH allows pull-down refresh (request 1) and pull-up load more (request 3).
 		order_list.setMode(PullToRefreshBase.Mode.BOTH);
 		orderBeans = new ArrayList<OrderBean>();
-		orderItemAdapter = new OrderItemAdapter2(this, orderBeans);
+		orderItemAdapter = new OrderItemAdapter(this, orderBeans);
 		get_order_top = (RelativeLayout) ui_pager_order
 				.findViewById(R.id.top_get_order);
 		get_my_order_top = (RelativeLayout) ui_pager_order
@@ -499,12 +499,12 @@ public class MainAct extends BaseActivity implements ViewPager.OnPageChangeListe
 	 * layout's defaults.
 	 */
 	public void showConfimDig(String text, String payType) {
-		final AlertDialog dlg2 = new AlertDialog.Builder(this).create();
+		final AlertDialog dlg = new AlertDialog.Builder(this).create();
 		// show() must come before setContentView: AlertDialog builds its own content on first show
 		// and would replace a layout set earlier.
-		dlg2.show();
-		dlg2.setCanceledOnTouchOutside(false);
-		Window window = dlg2.getWindow();
+		dlg.show();
+		dlg.setCanceledOnTouchOutside(false);
+		Window window = dlg.getWindow();
 		window.setContentView(R.layout.alert_dialog_version);
 		ImageView img_code = (ImageView) window
 				.findViewById(R.id.img_db_code);
@@ -526,7 +526,7 @@ public class MainAct extends BaseActivity implements ViewPager.OnPageChangeListe
 
 			@Override
 			public void onClick(View v) {
-				dlg2.dismiss();
+				dlg.dismiss();
 			}
 		});
 	}
@@ -660,7 +660,7 @@ public class MainAct extends BaseActivity implements ViewPager.OnPageChangeListe
 			} else
 				showOrder();
 		}
-		loadhead1();
+		loadHead();
 	}
 
 	/** 
@@ -913,7 +913,7 @@ public class MainAct extends BaseActivity implements ViewPager.OnPageChangeListe
 										e.printStackTrace();
 									}
 									// Without this the next account would show this user's head
-									// picture, because loadhead1 prefers temp.png.
+									// picture, because loadHead prefers temp.png.
 									deleteHeadImg();
 									TvClientApp.getIns().exit();
 									startActivity(new Intent(MainAct.this,
@@ -1099,7 +1099,7 @@ public class MainAct extends BaseActivity implements ViewPager.OnPageChangeListe
 							@Override
 							public void onSuccess(String returnContent) {
 								super.onSuccess(returnContent);
-								loadhead1();
+								loadHead();
 								removeProgressDialog();
 							}
 
@@ -1125,7 +1125,7 @@ public class MainAct extends BaseActivity implements ViewPager.OnPageChangeListe
 	/**
 	 * 加载头像
 	 */
-	private void loadhead1() {
+	private void loadHead() {
 
 		// The local temp.png wins over the server headimg URL.
 		File filehead = new File(MDMUtils.getAppSDRootDir(), "temp.png");

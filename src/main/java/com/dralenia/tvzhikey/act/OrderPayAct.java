@@ -353,13 +353,13 @@ public class OrderPayAct extends BaseActivity implements DialogInterface.OnCance
 	 * 显示扫码支付的二维码对话框
 	 */
 	public void showConfimDig(String text, final String paytype) {
-		final AlertDialog dlg2 = new AlertDialog.Builder(OrderPayAct.this)
+		final AlertDialog dlg = new AlertDialog.Builder(OrderPayAct.this)
 				.create();
 		// The dialog is shown before its window content is replaced, because show() installs
 		// AlertDialog's own layout and would overwrite an earlier one.
-		dlg2.show();
-		dlg2.setCanceledOnTouchOutside(false);
-		Window window = dlg2.getWindow();
+		dlg.show();
+		dlg.setCanceledOnTouchOutside(false);
+		Window window = dlg.getWindow();
 		window.setContentView(R.layout.alert_dialog_version);
 		ImageView img_code = (ImageView) window.findViewById(R.id.img_db_code);
 		ImageView img_cancel = (ImageView) window.findViewById(R.id.close_img);
@@ -381,7 +381,7 @@ public class OrderPayAct extends BaseActivity implements DialogInterface.OnCance
 			@Override
 			public void onClick(View v) {
 				// Closing the code dialog also closes this screen.
-				dlg2.dismiss();
+				dlg.dismiss();
 				finish();
 			}
 		});

@@ -108,9 +108,9 @@ public class AppStoreListAdapter extends BaseAdapter implements
 
 			// A new inner adapter and listener are built on every bind because a recycled row may
 			// have shown another category.
-			final AppStoreListItemAdapter appItemBeans = new AppStoreListItemAdapter(
+			final AppStoreListItemAdapter appItemAdapter = new AppStoreListItemAdapter(
 					mContext, appBeans.get(position).softlist);
-			holder.app_classify_list.setAdapter(appItemBeans);
+			holder.app_classify_list.setAdapter(appItemAdapter);
 			holder.app_classify_list
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -16,12 +16,12 @@ import java.util.ArrayList;
 /**
  * My orders rows: customer, address, date, total, and paid (order_state "4") or not.
  */
-public class OrderItemAdapter2 extends BaseAdapter {
+public class OrderItemAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 	private ArrayList<OrderBean> orderBeans;
 
-	public OrderItemAdapter2(Context context, ArrayList<OrderBean> orderBeans) {
+	public OrderItemAdapter(Context context, ArrayList<OrderBean> orderBeans) {
 		this.orderBeans = orderBeans;
 		inflater = LayoutInflater.from(context);
 	}
