@@ -75,7 +75,6 @@ import com.dralenia.tvsdk.http.RequestParams;
 import com.dralenia.tvsdk.http.ResponseInfo;
 import com.dralenia.tvsdk.http.callback.RequestCallBack;
 import com.dralenia.tvsdk.http.client.HttpRequest;
-import com.dralenia.tvsdk.utils.DateUtil;
 import com.dralenia.tvsdk.utils.LogUtils;
 import com.dralenia.tvsdk.utils.MDMUtils;
 import com.dralenia.tvsdk.utils.StringUtil;
@@ -111,7 +110,6 @@ import com.dralenia.tvzhikey.widget.MyMainViewPager;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -337,8 +335,8 @@ public class MainAct extends BaseActivity implements ViewPager.OnPageChangeListe
 				.findViewById(R.id.top_get_order);
 		get_my_order_top = (RelativeLayout) ui_pager_order
 				.findViewById(R.id.top_get_my_order);
-		get_order_view = (View) ui_pager_order.findViewById(R.id.view_get_order);
-		get_my_order_view = (View) ui_pager_order
+		get_order_view = ui_pager_order.findViewById(R.id.view_get_order);
+		get_my_order_view = ui_pager_order
 				.findViewById(R.id.view_get_my_order);
 		order_list.setAdapter(orderItemAdapter);
 
@@ -979,7 +977,7 @@ public class MainAct extends BaseActivity implements ViewPager.OnPageChangeListe
 		} else if(requestCode == 200){
 			if (data != null) {
 				hasDoingOrder = true;
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					CloudPIBean c = (CloudPIBean) data.getExtras().get("cpib");
 					launchNavigator(c);
 				}else{
@@ -1070,10 +1068,6 @@ public class MainAct extends BaseActivity implements ViewPager.OnPageChangeListe
 
 			if (thumbUrl == null) {
 				File file = new File(MDMUtils.getAppSDRootDir(), "temp.png");
-				String fileNmae = DateUtil.date2Str(new Date(),
-						"yyyyMMdd_HHmmss")
-						+ "_head.png";
-
 				updateHead(file.getAbsolutePath());
 			}
 

@@ -45,7 +45,7 @@ public class MyWalletAct extends BaseActivity implements DialogInterface.OnCance
 	private MyRecordAdapter mAdapter;
 	private DbUtils db = null;
 	
-	private String userId;;
+	private String userId;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -249,14 +249,14 @@ public class OrderDetailAct extends BaseActivity implements
 									// orderState 2 stops onDestroy from sending a release for an
 									// order this engineer now holds.
 									cloudPIBean.orderState = 2;
-									CustomToast.show("抢单成功！", 0);
+									CustomToast.show("抢单成功！", Toast.LENGTH_SHORT);
 									naviDialog = new NaviDialog(
 											OrderDetailAct.this);
 									naviDialog
 											.setOnClickListeners(OrderDetailAct.this);
 									naviDialog.show();
 								} else {
-									CustomToast.show("抢单失败！", 0);
+									CustomToast.show("抢单失败！", Toast.LENGTH_SHORT);
 								}
 							}
 						}

@@ -419,7 +419,7 @@ public class OrderPayAct extends BaseActivity implements DialogInterface.OnCance
 			try {
 				// Parses as float and widens to double, so the value carries float precision until
 				// showTotalPrice rounds it.
-				money = (double) Float.parseFloat(text);
+				money = Float.parseFloat(text);
 			} catch (Exception ex) {
 			}
 		}

@@ -211,7 +211,7 @@ public class RegisterAct extends BaseActivity implements DialogInterface.OnCance
 		                	        editor.putString("user_id", userBean.id);
 		                	        editor.commit();
 		                			db.save(userBean);
-		                			CustomToast.show("注册成功！", 0);
+		                			CustomToast.show("注册成功！", Toast.LENGTH_SHORT);
 		                			startActivity(new Intent(RegisterAct.this,MainAct.class));
 		                			ActivityUtil.exit();
 		                			ActivityUtil.finishOtherActity(LoginAct.class);
@@ -222,13 +222,13 @@ public class RegisterAct extends BaseActivity implements DialogInterface.OnCance
                 			}
                 			if(params.requestId==2){
                 				startCountDownTimer(2*60*1000, 1000);
-                				CustomToast.show("验证码已发送，请查收！", 0);
+                				CustomToast.show("验证码已发送，请查收！", Toast.LENGTH_SHORT);
                 			}
                 		}else{
                 			if(params.requestId==2){
                 				get_validate_btn.setClickable(true);
                 			}
-                			CustomToast.show(responseBean.msg, 0);
+                			CustomToast.show(responseBean.msg, Toast.LENGTH_SHORT);
                 		}
                 	}
                 }
